@@ -6,6 +6,7 @@ import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
 import com.obtalor.gamecenter.sdk.offline.utils.Log;
 import com.obtalor.gamecenter.sdk.offline.utils.ThreadPool;
 import com.obtalor.gamecenter.sdk.offline.utils.Utils;
+import com.obtalor.gamecenter.sdk.online.UserBiz;
 
 import org.json.JSONObject;
 
@@ -17,8 +18,14 @@ public class AccInterface {
 	private static long lastInitTime = -1L;
 
 	public static	void 	doUIDLogin(String accName, String password, final String callbackName) {
-		
-		
+		ThreadPool.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				AccReturnInfo loginInfo = AccBiz.loginAccount(accName, password, false);
+				SingleAPI.sendMessageToUnity(callbackName, "OnResult",
+						loginInfo.muser != null ? loginInfo.muser.toString() : loginInfo.status + "");
+			}
+		});
 	}
 	
 	/**
@@ -141,6 +148,12 @@ public class AccInterface {
 	}
 
 	static void doInitWithGuest(final IUserRetCallback callback) {
+		AccReturnInfo loginInfo = UserBiz.loginWithGuest();
+		if (loginInfo.muser != null) {
+			callback.OnSuccess(loginInfo.muser);
+		} else {
+			callback.onFail(loginInfo.status, loginInfo.message);
+		}
 	}
 
 	static void doInitWithUser(final IUserRetCallback callback) {

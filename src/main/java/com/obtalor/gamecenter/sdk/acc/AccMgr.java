@@ -97,6 +97,7 @@ public class AccMgr {
 		user.isLoginUIDChanged = 0;
 		
 		if (mLoginUser != null && !mLoginUser.getUid().equals(user.getUid())) {
+			final AccUser oldUser = mLoginUser;
 			if (Utils.isTestMode()) {
 				Activity con = (Activity) SdkAPI.getContext();
 				if (con != null) {
@@ -104,7 +105,7 @@ public class AccMgr {
 						
 						@Override
 						public void run() {
-							SdkAPI.showDialog("UID切换了:"+ mLoginUser.getUid() + " ==> " + user.getUid());
+							SdkAPI.showDialog("UID切换了:"+ oldUser.getUid() + " ==> " + user.getUid());
 						}
 					});
 				}
