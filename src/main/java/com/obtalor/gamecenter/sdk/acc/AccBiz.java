@@ -45,7 +45,9 @@ public class AccBiz {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
-			String text = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8");
+			String text = in.useDelimiter("\\A").next();
+			in.close();
 			JSONObject jobj = new JSONObject(text);
 			info.status = jobj.getInt("status");
 			info.message = jobj.optString("message", "");
