@@ -132,22 +132,19 @@ public class AccMgr {
 	public	AccUser getLastLoginLTAccount() {
 		String jsonstr = AccRecord.getString("last_account_login_user", "");
 		if (TextUtils.isEmpty(jsonstr)) return null;
-		AccUser user = AccUser.Parse(jsonstr, false);
-		return user;
+		return AccUser.Parse(jsonstr, false);
 	}
 	
 	public	AccUser getLastLoginAccount() {
 		String jsonstr = AccRecord.getString("last_login_user", "");
 		if (TextUtils.isEmpty(jsonstr)) return null;
-		AccUser user = AccUser.Parse(jsonstr, false);
-		return user;
+		return AccUser.Parse(jsonstr, false);
 	}
 	
 	public AccUser	getLastGuest() {
 		String jsonstr = AccRecord.getString("last_login_guest", "");
 		if (TextUtils.isEmpty(jsonstr)) return null;
-		AccUser user = AccUser.Parse(jsonstr, false);
-		return user;
+		return AccUser.Parse(jsonstr, false);
 	}
 	
 	public void	clearGuest() {
