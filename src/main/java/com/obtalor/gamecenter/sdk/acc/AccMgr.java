@@ -180,11 +180,11 @@ public class AccMgr {
 		if (mAdapter != null) {
 			return mAdapter;
 		}
-		List channels = PlatformAdapter.getChannelPlatform();
+		List<String> channels = PlatformAdapter.getChannelPlatform();
 		if (channels == null || channels.size() == 0) {
 			return null;
 		}
-		mAdapter = PlatformAdapter.build((String) channels.get(0));
+		mAdapter = PlatformAdapter.build(channels.get(0));
 		return mAdapter;
 	}
 	
