@@ -83,7 +83,7 @@ public class AccInterface {
 			}
 		};
 		
-		Long currentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 		// Calls within 1000 ms of the last accepted one are dropped with a toast and no OnResult.
 		// Only accepted calls move lastInitTime: calls at 0, 800 and 1500 ms drop 800 and accept
 		// 1500.
